@@ -1,16 +1,12 @@
-// Stand-in for the Bukkit server: a place in a world.
+// Stand-in for the Bukkit server: a place in a world; players are placed by world alone, so x, y, z are not kept.
 package org.bukkit;
 
 public class Location {
 
 	private final World world;
-	private final double x, y, z;
 
 	public Location(World world, double x, double y, double z) {
 		this.world = world;
-		this.x = x;
-		this.y = y;
-		this.z = z;
 	}
 
 	public World getWorld() {

@@ -69,7 +69,7 @@ public class Server {
 		Map<String, Object> declared = (Map<String, Object>) description.get("commands");
 		if (declared != null) {
 			for (String name : declared.keySet()) {
-				commands.put(name, new Command(name));
+				commands.put(name, new Command());
 			}
 		}
 		plugins.add(plugin);
