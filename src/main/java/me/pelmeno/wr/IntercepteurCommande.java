@@ -82,10 +82,8 @@ public class IntercepteurCommande implements CommandExecutor{
 						// must be run to resume.
 						if (WorldReset.pluginEtat  == WorldReset.etat.ACTIVE) {
 							try {
-								// getWorld returns null for a name that is not loaded, and the
-								// resulting exception lands in the catch and counts toward BUG.
-								// copyWorld handles IOException itself, so a failed copy still
-								// reports success.
+								// getWorld returns null for a name that is not loaded; that
+								// exception and a failed copy land in the catch and count toward BUG.
 								WorldReset.copyWorld(Bukkit.getWorld(args[1]), args[1]);
 								sender.sendMessage("");
 								sender.sendMessage(WorldReset.prefix +  args[1] + " a été sauvegardé avec succès!");
@@ -157,7 +155,6 @@ public class IntercepteurCommande implements CommandExecutor{
 				sender.sendMessage(WorldReset.noPerm);
 			}
 		}
-		// Returning false makes Bukkit also send the command's usage text.
-		return false;
+		return true;
 	}
 }

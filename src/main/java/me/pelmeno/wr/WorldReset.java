@@ -1,6 +1,7 @@
 package me.pelmeno.wr;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -45,25 +46,25 @@ public class WorldReset extends JavaPlugin {
 	}
 	
 	/**
-	 * IOException is printed and swallowed, so callers cannot detect a failed copy.
+	 * A failed copy throws, so the caller reports the error and counts it.
 	 */
-	static void copyWorld(World w, String args) {
+	static void copyWorld(World w, String args) throws IOException {
 		File srcWorld = w.getWorldFolder();
 		File destFile = new File(mapDirection + args);
-		try {
-			FileUtils.copyDirectory(srcWorld, destFile);
-			// Suppression de l'uid du monde copie
-			File uid = new File(destFile + File.separator + "uid.dat");
-			if (uid.exists()) {
-				uid.delete();
-			}
-			
-		} catch (IOException e) {
-			e.printStackTrace();
+		FileUtils.copyDirectory(srcWorld, destFile);
+		// Suppression de l'uid du monde copie
+		File uid = new File(destFile + File.separator + "uid.dat");
+		if (uid.exists()) {
+			uid.delete();
 		}
 	}
 	
-	static void resetWorld(World w, String[] args) {
+	static void resetWorld(World w, String[] args) throws IOException {
+		File world = new File(mapDirection + args[1]);
+		// Sans sauvegarde, le monde n'est ni déchargé ni supprimé
+		if (!world.isDirectory()) {
+			throw new FileNotFoundException("Aucune sauvegarde pour: " + args[1]);
+		}
 		// Unloads with saving before the folder is deleted; the return value is ignored.
 		Bukkit.unloadWorld(args[1], true);
 		File fileWorld = w.getWorldFolder();
@@ -72,14 +73,8 @@ public class WorldReset extends JavaPlugin {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		File world = new File(mapDirection + args[1]);
-		// Le dossier du serveur finit par "." : on le retire pour obtenir le chemin du monde
-		File worldsFolder = new File((worldsHome + args[1]).replace(".", ""));
-		try {
-			FileUtils.copyDirectory(world, worldsFolder);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		File worldsFolder = new File(worldsHome, args[1]);
+		FileUtils.copyDirectory(world, worldsFolder);
 	}
 	
 	/**
@@ -96,18 +91,14 @@ public class WorldReset extends JavaPlugin {
 		}
 	}
 	
-	static void deleteMap(String args) {
+	static void deleteMap(String args) throws IOException {
 		File worldToDelete = new File(mapDirection + args);
 		if (!estDansSauvegardes(worldToDelete)) {
 			throw new IllegalArgumentException("Nom de map invalide: " + args);
 		}
 		// A missing folder is silently ignored.
 		if (worldToDelete.exists()) {
-			try {
-				FileUtils.deleteDirectory(worldToDelete);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			FileUtils.deleteDirectory(worldToDelete);
 		} 
 	}
 }

@@ -46,8 +46,7 @@ public class WorldResetTest {
 
 	@BeforeClass
 	public static void demarrer() throws Exception {
-		// WorldReset takes the container ending in "." as the real server's default "." does.
-		serveur = new Server(new File(dossier.getRoot(), "."));
+		serveur = new Server(dossier.getRoot());
 		Bukkit.setServer(serveur);
 		admin = new Joueur(serveur.createWorld(new WorldCreator("world")), "worldreset.use");
 		serveur.loadPlugin(WorldResetTest.class.getClassLoader());
@@ -102,6 +101,8 @@ public class WorldResetTest {
 		assertTrue(new File(sauvegarde("sauve"), "level.dat").exists());
 		assertTrue(new File(sauvegarde("sauve"), "region/r.0.0.mca").exists());
 		assertFalse(new File(sauvegarde("sauve"), "uid.dat").exists());
+		monde("perdu").getWorldFolder().delete();
+		assertTrue(admin.taper("worldreset save perdu").contains("Une erreur est survenue"));
 	}
 
 	@Test
@@ -118,6 +119,9 @@ public class WorldResetTest {
 		assertFalse(new File(dossierMonde, "ajout.dat").exists());
 		assertNotNull(Bukkit.getWorld("arene"));
 		assertNotSame(avant, Bukkit.getWorld("arene"));
+		World seul = monde("seul", "level.dat");
+		assertTrue(admin.taper("worldreset reset seul").contains("Une erreur est survenue"));
+		assertTrue(new File(seul.getWorldFolder(), "level.dat").exists());
 	}
 
 	@Test
