@@ -48,9 +48,9 @@ public class WorldReset extends JavaPlugin {
 	/**
 	 * A failed copy throws, so the caller reports the error and counts it.
 	 */
-	static void copyWorld(World w, String args) throws IOException {
+	static void copyWorld(World w, String nomMonde) throws IOException {
 		File srcWorld = w.getWorldFolder();
-		File destFile = new File(mapDirection + args);
+		File destFile = new File(mapDirection + nomMonde);
 		FileUtils.copyDirectory(srcWorld, destFile);
 		// Suppression de l'uid du monde copie
 		File uid = new File(destFile + File.separator + "uid.dat");
@@ -91,10 +91,10 @@ public class WorldReset extends JavaPlugin {
 		}
 	}
 	
-	static void deleteMap(String args) throws IOException {
-		File worldToDelete = new File(mapDirection + args);
+	static void deleteMap(String nomMonde) throws IOException {
+		File worldToDelete = new File(mapDirection + nomMonde);
 		if (!estDansSauvegardes(worldToDelete)) {
-			throw new IllegalArgumentException("Nom de map invalide: " + args);
+			throw new IllegalArgumentException("Nom de map invalide: " + nomMonde);
 		}
 		// A missing folder is silently ignored.
 		if (worldToDelete.exists()) {
